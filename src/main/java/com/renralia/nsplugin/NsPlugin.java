@@ -256,7 +256,7 @@ public class NsPlugin {
 				ll.add(new byte[1048576 * MemorySize]);
 
 			}
-		}catch( Exception ex ) {
+		}catch( Throwable ex ) {
 			android.util.Log.d("MemoryInfo", "excepton:" + ex.getMessage());
 		}
 	}

@@ -1,0 +1,8 @@
+package jp.melviria.tracking.android.code;
+
+/**
+ * CV Key Type
+ */
+public enum CvKeyType {
+	clickKey
+}

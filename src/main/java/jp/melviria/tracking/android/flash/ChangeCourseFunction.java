@@ -1,0 +1,19 @@
+package jp.melviria.tracking.android.flash;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
+import jp.melviria.tracking.android.unity.UnityConnector;
+
+/**
+ * changeCourse(accessCode, courseNumber, courseName)
+ */
+public class ChangeCourseFunction implements FREFunction {
+    @Override
+    public FREObject call(FREContext context, FREObject[] args) {
+        UnityConnector.changeCourse(context.getActivity(), args[0].getAsString(), args[1].getAsString(),
+                args[2].getAsString());
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+package jp.melviria.tracking.android.flash;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
+import jp.melviria.tracking.android.unity.UnityConnector;
+
+/**
+ * removeCourse(accessCode, courseNumber, courseName)
+ */
+public class RemoveCourseFunction implements FREFunction {
+    @Override
+    public FREObject call(FREContext context, FREObject[] args) {
+        UnityConnector.removeCourse(context.getActivity(), args[0].getAsString(), args[1].getAsString(),
+                args[2].getAsString());
+        return null;
+    }
+}
