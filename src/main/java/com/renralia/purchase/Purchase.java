@@ -129,6 +129,9 @@ public class Purchase {
         InputStream inputStream = null;
         BufferedReader forReader = null;
         String buffer = "";
+        if (mContext == null) {
+            return message;
+        }
         try {
             inputStream = mContext.getAssets().open(PURCHASE_MESSAGE_FILE);
             forReader = new BufferedReader(new InputStreamReader(inputStream));
