@@ -61,12 +61,13 @@ public class TrackingServer {
         return new ArrayList<Request>(requests);
     }
 
-    /** Waits up to timeoutMillis for a request to that path and gives the first one, or null. */
-    public synchronized Request await(String path, long timeoutMillis) throws InterruptedException {
+    /** Waits up to timeoutMillis for the index-th (from 0) request to that path and gives it, or null. */
+    public synchronized Request await(String path, int index, long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
+            int seen = 0;
             for (Request request : requests) {
-                if (request.path.equals(path)) {
+                if (request.path.equals(path) && seen++ == index) {
                     return request;
                 }
             }
