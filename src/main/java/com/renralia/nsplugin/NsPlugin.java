@@ -92,9 +92,9 @@ public class NsPlugin {
 	    
 	    //空でない値の間をアンダースコアで連結
 	    String plStr = imsi==null?"":imsi;
-	    plStr += (!plStr.isEmpty()?"_":"") + (tel==null?"":tel);
-	    plStr += (!plStr.isEmpty()?"_":"") + (gid==null?"":gid);
-	    plStr += (!plStr.isEmpty()?"_":"") + (android_id==null?"":android_id);
+	    plStr += (!plStr.isEmpty()&&tel!=null&&!tel.isEmpty()?"_":"") + (tel==null?"":tel);
+	    plStr += (!plStr.isEmpty()&&gid!=null&&!gid.isEmpty()?"_":"") + (gid==null?"":gid);
+	    plStr += (!plStr.isEmpty()&&android_id!=null&&!android_id.isEmpty()?"_":"") + (android_id==null?"":android_id);
 	    
 	    return plStr;
     }

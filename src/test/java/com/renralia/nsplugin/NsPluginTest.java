@@ -54,11 +54,12 @@ public class NsPluginTest {
 
     @Test
     public void terminalKeyJoinsTheNonEmptyIds() {
-        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
-                "android.permission.READ_PRIVILEGED_PHONE_STATE");
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setDeviceId("356938035643809");
+        assertEquals("356938035643809_" + Build.SERIAL, plugin.getTerminalKey(activity));
+
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         assertEquals("356938035643809_" + Build.SERIAL + "_a1b2c3", plugin.getTerminalKey(activity));
 
         shadowOf(tm).setSubscriberId("440101234567890");
