@@ -3,13 +3,17 @@ package jp.melviria.tracking.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
+import jp.melviria.tracking.android.code.MetaData;
 import jp.melviria.tracking.android.utils.AdStoreDevice;
 import jp.melviria.tracking.android.utils.MetaDataProxy;
 
@@ -40,8 +44,18 @@ public class AdStoreInstallReceiverTest extends TrackingHost {
     }
 
     @Test
-    public void matchingReferrerOpensTheBrowser() throws Exception {
+    public void matchingReferrerOpensTheBrowserAndTheAsoManager() throws Exception {
+        MetaDataProxy.putString(app, MetaData.AsoManager, "active");
+        MetaDataProxy.putString(app, MetaData.AsoManagerPackage, "com.example.aso");
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.aso");
+        ResolveInfo aso = new ResolveInfo();
+        aso.activityInfo = new ActivityInfo();
+        aso.activityInfo.packageName = "com.example.aso";
+        aso.activityInfo.name = "com.example.aso.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, aso);
+
         receive("adstore_sample");
+        assertEquals("com.example.aso.Main", browser(0).getComponent().getClassName());
         assertTrue(browser(0).getDataString().startsWith("http://127.0.0.1:8080/transfer?accessCode=SAMPLE"));
         assertTrue(MetaDataProxy.getPreferences(app).getLong("BrowserOpenTime", 0) > 0);
     }

@@ -48,7 +48,7 @@ public abstract class TrackingHost {
         return request;
     }
 
-    /** The browser intent started within timeoutMillis, or null. */
+    /** The next activity started within timeoutMillis (the browser, say), or null. */
     protected Intent browser(long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
         Intent started;
