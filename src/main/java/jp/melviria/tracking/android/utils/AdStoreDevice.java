@@ -253,18 +253,22 @@ public final class AdStoreDevice {
 					if (!wifiEnabled) {
 						wifi.setWifiEnabled(true);
 					}
-					int count = 0;
-					while (count < 10 && mac_address == null) {
-						mac_address = wifi.getConnectionInfo().getMacAddress();
-						// 2 seconds
-						Thread.sleep(1000 * 2);
-						count++;
-					}
-					if (!wifiEnabled) {
-						// 10 seconds
-						Thread.sleep(1000 * 10);
-						// WiFi
-						wifi.setWifiEnabled(false);
+					try {
+						int count = 0;
+						while (count < 10 && mac_address == null) {
+							mac_address = wifi.getConnectionInfo().getMacAddress();
+							// 2 seconds
+							Thread.sleep(1000 * 2);
+							count++;
+						}
+						if (!wifiEnabled) {
+							// 10 seconds
+							Thread.sleep(1000 * 10);
+						}
+					} finally {
+						// WiFi back off, also when interrupted
+						if (!wifiEnabled)
+							wifi.setWifiEnabled(false);
 					}
 				}
 				SdCardSupport.writeFile(context, DeviceId.macAddress.name(), mac_address);
@@ -273,6 +277,7 @@ public final class AdStoreDevice {
 			return mac_address;
 		} catch (final InterruptedException e) {
 			Logger.error(Service.name.getText(), "\u5272\u308a\u8fbc\u307f\u304c\u767a\u751f\u3057\u307e\u3057\u305f", e);
+			Thread.currentThread().interrupt();
 			return null;
 		}
 	}

@@ -40,7 +40,8 @@ public final class MetaDataProxy {
 				result = preferences.getBoolean(metaData.getText(), defaultValue);
 			} else {
 				final Bundle bundle = getBundle(context);
-				result = bundle.getBoolean(metaData.getText(), defaultValue);
+				if (bundle != null)
+					result = bundle.getBoolean(metaData.getText(), defaultValue);
 			}
 		} catch (final NameNotFoundException exp) {
 		}
@@ -97,7 +98,8 @@ public final class MetaDataProxy {
 				result = preferences.getString(metaData.getText(), null);
 			} else {
 				final Bundle bundle = getBundle(context);
-				result = bundle.getString(metaData.getText());
+				if (bundle != null)
+					result = bundle.getString(metaData.getText());
 			}
 		} catch (final NameNotFoundException exp) {
 		}

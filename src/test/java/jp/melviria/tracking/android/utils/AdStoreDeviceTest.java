@@ -61,6 +61,13 @@ public class AdStoreDeviceTest {
     }
 
     @Test
+    public void withoutMetaDataOrPreferencesTheDefaultsHold() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        String advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(app).getId();
+        assertEquals(Crypto.encryptMd5(advertisingId), AdStoreDevice.getId(app));
+    }
+
+    @Test
     public void allIdsRawAndHashed() {
         DeviceID raw = AdStoreDevice.getAllId(app);
         assertEquals("356938035643809", raw.getImei());
