@@ -126,7 +126,7 @@ public class NsPlugin {
     	Debug.MemoryInfo[] procInfo = actManager.getProcessMemoryInfo(new int[]{android.os.Process.myPid()});
     	MemoryTotals mt = getMemoryTotals();
     	
-    	ret.TotalUse = (float)(procInfo[0].getTotalPss()) / 1024.0f;
+    	ret.TotalUse = procInfo[0].getTotalPss() / 1024.0f;
     	ret.Threshold = mt.MemTotal * ActiveThreshold - margin;
     	ret.IsMemoryOver = ret.TotalUse > ret.Threshold;
     	ret.DalvikTotal = Runtime.getRuntime().maxMemory() / 1024 / 1024.0f;
@@ -159,8 +159,7 @@ public class NsPlugin {
 			in.close();
 			int index = 0;
 			int length = data.length;
-			int dataLength = bytesRead;
-			while (index < dataLength && (memFree == 0 || activeTotal == 0 || inactiveTotal == 0)) {
+			while (index < bytesRead && (memFree == 0 || activeTotal == 0 || inactiveTotal == 0)) {
 				if (matchText(data, index, "MemFree"))
 					memFree = extractMemValue(data, index+7);
 				else if (matchText(data, index, "Active"))

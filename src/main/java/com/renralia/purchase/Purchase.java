@@ -589,8 +589,7 @@ public class Purchase {
             if (buyIntentBundle.getInt("RESPONSE_CODE") == PURCHASE_ERROR_NETWORK) {
                 PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
                 actObj.startIntentSenderForResult(pendingIntent.getIntentSender(),
-                        PURCHASE_REQUEST_CODE_PAYMENT, new Intent(), Integer.valueOf(0), Integer.valueOf(0),
-                        Integer.valueOf(0));
+                        PURCHASE_REQUEST_CODE_PAYMENT, new Intent(), 0, 0, 0);
 
                 return true;
             }

@@ -105,9 +105,7 @@ public class IabHelper {
 			} else {
 				PendingIntent pIntent = response.getParcelable(RESPONSE_BUY_INTENT);
 		        act.startIntentSenderForResult(pIntent.getIntentSender(),
-		        		requestCode, new Intent(),
-		                Integer.valueOf(0), Integer.valueOf(0),
-		                Integer.valueOf(0));
+		        		requestCode, new Intent(), 0, 0, 0);
 				
 		        result = true;
 			}

@@ -14,7 +14,7 @@ public class AdStoreOrderDetail implements Serializable {
 
     public final void add(String itemCode, String itemName, double unitPrice, int quantity) {
         // The subtotal is derived as quantity times unit price, e.g. 3 at 250.0 gives 750.0.
-        add(itemCode, itemName, unitPrice, quantity, Double.valueOf(quantity) * unitPrice);
+        add(itemCode, itemName, unitPrice, quantity, quantity * unitPrice);
     }
 
     /**

@@ -59,8 +59,7 @@ public final class MetaDataProxy {
 			final ApplicationInfo app = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			final Bundle bundle = app.metaData;
-			return bundle;
+			return app.metaData;
 		} catch (final NameNotFoundException exp) {
 			Logger.error("ApplicationInfo", "\u53d6\u5f97\u306b\u5931\u6557\u3057\u307e\u3057\u305f", exp);
 			throw exp;
