@@ -200,7 +200,7 @@ public class Purchase {
             }
             showConfirmAlert(title, message, activity);
         } catch (JSONException e) {
-            returnError(0, activity);
+            returnError(PURCHASE_ERROR_NETWORK, activity);
         }
     }
 
