@@ -87,12 +87,12 @@ public class AdStoreInstallReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, Intent intent) {
 		Logger.setup(context);
-		String rowRefereece = intent.getStringExtra("referrer");
-		if (rowRefereece == null) {
+		String rawReferrer = intent.getStringExtra("referrer");
+		if (rawReferrer == null) {
 			return;
 		}
-		Logger.info("referrer : ", rowRefereece);
-		String referrer = getReferrer(context, rowRefereece);
+		Logger.info("referrer : ", rawReferrer);
+		String referrer = getReferrer(context, rawReferrer);
 
 
 		SharedPreferences sp = MetaDataProxy.getPreferences(context);
@@ -136,18 +136,18 @@ public class AdStoreInstallReceiver extends BroadcastReceiver {
 		// The raw referrer is tested, not the stripped one. A match guarantees that split("_")
 		// yields at least four parts: [2] is the digit time, so parseLong cannot fail, and [3] is
 		// the key.
-		if(checkLineReward(rowRefereece)){
-			String files[] = rowRefereece.split("_");
+		if(checkLineReward(rawReferrer)){
+			String parts[] = rawReferrer.split("_");
 			final Map<String, String> parameter = new HashMap<String, String>();
 			// Millisecond epoch, for example 1000000000000, is formatted in the device's default
 			// time zone as yyyyMMddHHmmssSSS.
 			SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 			Date date = new Date();
-			date.setTime(Long.parseLong(files[2]));
-			parameter.put(PARAM_PUBLISHER_KEY, rowRefereece);
+			date.setTime(Long.parseLong(parts[2]));
+			parameter.put(PARAM_PUBLISHER_KEY, rawReferrer);
 			parameter.put(PARAM_CLICK_TIME, format.format(date));
 			parameter.put(PARAM_CV_KEY_TYPE, CvKeyType.clickKey.name());
-			parameter.put(PARAM_CV_KEY_VALUE, files[3]);
+			parameter.put(PARAM_CV_KEY_VALUE, parts[3]);
 
 			new Thread(new Runnable() {
 				@Override
